@@ -1,0 +1,34 @@
+package com.pelmelio.earth.settings.fragments;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o;
+
+import com.pelmelio.earth.R;
+import com.pelmelio.earth.settings.SettingsActivity;
+
+public class FragmentClickListener implements View.OnClickListener {
+    public FragmentClickListener(Activity activity, Fragment fragment) {
+        this.fragment = fragment;
+        // The cast throws unless the activity is a SettingsActivity.
+        this.activity = (SettingsActivity)activity;
+    }
+
+    public SettingsActivity activity;
+    public Fragment fragment;
+
+    @Override
+    public void onClick(View view) {
+        // Clicks do nothing while mainContentVisible is false. Each click reuses the one fragment
+        // instance passed in.
+        if (activity.mainContentVisible) {
+            o trans = activity.d().a();
+            trans.a(R.anim.dialog_slide_up, R.anim.dialog_slide_down, R.anim.dialog_slide_up, R.anim.dialog_slide_down);
+            trans.a(R.id.settingsContainer, fragment);
+            trans.a(fragment.getClass().getName());
+            trans.a();
+        }
+    }
+}

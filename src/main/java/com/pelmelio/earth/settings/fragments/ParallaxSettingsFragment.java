@@ -1,0 +1,20 @@
+package com.pelmelio.earth.settings.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.c;
+
+import com.pelmelio.earth.R;
+
+/**
+ * Static page; every control comes from the settings_parallax layout.
+ */
+public class ParallaxSettingsFragment extends c {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.settings_parallax, container, false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrovik.network;
+
+/**
+ * Empty class with no members.
+ */
+public class HttpClient {
+}
