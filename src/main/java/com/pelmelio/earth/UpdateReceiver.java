@@ -10,8 +10,8 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.g;
-import androidx.core.app.j;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.renrovik.preferences.XModPreferences;
 
@@ -80,31 +80,31 @@ public class UpdateReceiver extends BroadcastReceiver {
     private static void showUpdateNotification(final Context context) {
         createUpdateChannel(context);
 
-        g.c builder = new g.c(context, "updates");
-        builder.b(R.drawable.ic_notification);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
-        builder.b(context.getString(R.string.update_notification_title));
-        builder.a((CharSequence) context.getString(R.string.update_notification_text));
-        final g.b_2 big_text = new g.b_2();
-        big_text.a(context.getString(R.string.update_notification_text_long));
-        big_text.b(context.getString(R.string.update_notification_title));
-        builder.a(big_text);
-        builder.a(0);
-        builder.a("recommendation");
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "updates");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+        builder.setContentTitle(context.getString(R.string.update_notification_title));
+        builder.setContentText((CharSequence) context.getString(R.string.update_notification_text));
+        final NotificationCompat.BigTextStyle big_text = new NotificationCompat.BigTextStyle();
+        big_text.bigText(context.getString(R.string.update_notification_text_long));
+        big_text.setBigContentTitle(context.getString(R.string.update_notification_title));
+        builder.setStyle(big_text);
+        builder.setPriority(0);
+        builder.setCategory("recommendation");
+        builder.setAutoCancel(true);
 
         // on delete
         PendingIntent deleteIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, new Intent(context, UpdateReceiver.class).setAction("delete_notification"), 0);
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
 
         // on click
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, new Intent(context, LauncherActivity.class).putExtra("goto", "settings.lensflare"), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         // show notification
-        j notificationManager = j.a(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // A fixed id of 0 replaces any earlier update notification rather than stacking them.
-        notificationManager.a(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.g;
+import android.support.v7.widget.AppCompatCheckBox;
 
 /**
  * Checkbox bound to a boolean in the shared preferences under the key from its layout attributes.
  */
-public class CheckBoxPreference extends g implements CompoundButton.OnCheckedChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class CheckBoxPreference extends AppCompatCheckBox implements CompoundButton.OnCheckedChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	protected String key;
 	protected boolean defaultValue;
 	SharedPreferences preferences;

@@ -6,12 +6,12 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import androidx.appcompat.widget.u;
+import android.support.v7.widget.AppCompatSeekBar;
 
 /**
  * Seek bar bound to a float preference, mapping progress 0..max linearly onto minValue..maxValue.
  */
-public class SeekBarPreference extends u implements SeekBar.OnSeekBarChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class SeekBarPreference extends AppCompatSeekBar implements SeekBar.OnSeekBarChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	protected String key;
 	protected float defaultValue, minValue, maxValueMinusMinValue;
 	protected OnSeekBarChangeListener mUserSeekBarChangeListener;

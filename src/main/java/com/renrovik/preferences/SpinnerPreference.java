@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.w;
+import android.support.v7.widget.AppCompatSpinner;
 
 /**
  * Plain spinner bound to an integer preference holding the selected position.
  */
-public class SpinnerPreference extends w implements AdapterView.OnItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class SpinnerPreference extends AppCompatSpinner implements AdapterView.OnItemSelectedListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	protected String key;
 	protected int defaultValue;
 	SharedPreferences preferences;

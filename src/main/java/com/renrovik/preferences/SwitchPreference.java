@@ -6,13 +6,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.r0;
+import android.support.v7.widget.SwitchCompat;
 
 /**
  * Switch bound to a boolean preference; it reads the CheckBoxPreference attributes, so layouts use
  * the same key and defaultValue names.
  */
-public class SwitchPreference extends r0 implements CompoundButton.OnCheckedChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
+public class SwitchPreference extends SwitchCompat implements CompoundButton.OnCheckedChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
 	protected String key;
 	protected boolean defaultValue;
 	SharedPreferences preferences;

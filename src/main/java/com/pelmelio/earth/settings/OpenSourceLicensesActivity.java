@@ -3,14 +3,14 @@ package com.pelmelio.earth.settings;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.d;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pelmelio.earth.R;
 
 /**
  * Activity to show the open source licenses text
  */
-public class OpenSourceLicensesActivity extends d {
+public class OpenSourceLicensesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

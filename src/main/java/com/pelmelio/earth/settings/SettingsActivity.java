@@ -25,11 +25,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.m;
-import androidx.fragment.app.o;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
 
 import com.pelmelio.earth.R;
 import com.pelmelio.earth.settings.fragments.AboutFragment;
@@ -47,7 +48,7 @@ import com.renrovik.preferences.XModPreferences;
 /**
  * Settings screen with paged settings over the native surface view
  */
-public class SettingsActivity extends d implements ViewTreeObserver.OnGlobalLayoutListener {
+public class SettingsActivity extends AppCompatActivity implements ViewTreeObserver.OnGlobalLayoutListener {
     // selects the surface ID and whether the pause transition is suppressed
     public boolean embedded = false;
 
@@ -191,7 +192,7 @@ public class SettingsActivity extends d implements ViewTreeObserver.OnGlobalLayo
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d().e();
+                getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -216,28 +217,28 @@ public class SettingsActivity extends d implements ViewTreeObserver.OnGlobalLayo
         surfaceView.setOnTouchListener(onTouchListener);
         pager.setTouchTargets(surfaceView, onTouchListener);
 
-        pager.setAdapter(new m(d(), 1) {
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return pageFragments.length;
             }
 
             @Override
-            public Fragment b(int position) {
+            public Fragment getItem(int position) {
                 return pageFragments[position];
             }
         });
 
-        pager.a(new a.n.a.b_2.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private int currentPage;
 
             @Override
-            public void a(int state) {
+            public void onPageSelected(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Past half a page the next page counts as current, so the circles update in
                 // mid-swipe.
                 if (positionOffset >= 0.5f)
@@ -251,21 +252,21 @@ public class SettingsActivity extends d implements ViewTreeObserver.OnGlobalLayo
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // Jumps without animation once scrolling has settled, so the looping seam stays
                 // hidden.
                 if (position == 0) {
                     if (currentPage == 0) {
                         // pretend it is swiping between page 1 and page 0, but in reality go to page before the last page
-                        pager.a(pageFragments.length - 2, false);
+                        pager.setCurrentItem(pageFragments.length - 2, false);
                     } else if (currentPage == pageFragments.length - 1) {
                         // pretend it is swiping between the last and the first page, but actually go to page 1
-                        pager.a(1, false);
+                        pager.setCurrentItem(1, false);
                     }
                 }
             }
         });
-        pager.a(1, false);
+        pager.setCurrentItem(1, false);
         // Keeps all pages alive, so the duplicates never show a blank page during the jump.
         pager.setOffscreenPageLimit(pageFragments.length);
 
@@ -279,7 +280,7 @@ public class SettingsActivity extends d implements ViewTreeObserver.OnGlobalLayo
             circleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pager.a(pageIndex + 1, true);
+                    pager.setCurrentItem(pageIndex + 1, true);
                 }
             });
             circlesLayout.addView(circleLayout);
@@ -289,22 +290,22 @@ public class SettingsActivity extends d implements ViewTreeObserver.OnGlobalLayo
         scrollLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pager.a(Math.max(0, pager.getCurrentItem() - 1), true);
+                pager.setCurrentItem(Math.max(0, pager.getCurrentItem() - 1), true);
             }
         });
         scrollRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getChildCount counts views the pager has created, not pages in the adapter.
-                pager.a(Math.min(pager.getChildCount(), pager.getCurrentItem() + 1), true);
+                pager.setCurrentItem(Math.min(pager.getChildCount(), pager.getCurrentItem() + 1), true);
             }
         });
-        d().a(new i.c() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 // Back-stack entries mean a settings fragment covers the pager, so the pager
                 // controls are hidden and the Back button shown.
-                if (d().b() > 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     mainContentVisible = false;
 
                     pager.setVisibility(View.GONE);
@@ -368,13 +369,13 @@ public class SettingsActivity extends d implements ViewTreeObserver.OnGlobalLayo
         if (prefs.contains("goto")) {
             prefs.edit().remove("goto").apply();
             Fragment fragment = new GraphicsSettingsFragment();
-            o ft = d().a();
-            ft.a(R.anim.dialog_slide_up, R.anim.dialog_slide_down, R.anim.dialog_slide_up, R.anim.dialog_slide_down);
-            ft.a(R.id.settingsContainer, fragment);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.dialog_slide_up, R.anim.dialog_slide_down, R.anim.dialog_slide_up, R.anim.dialog_slide_down);
+            ft.replace(R.id.settingsContainer, fragment);
             // Adds the graphics page to the back stack, so Back returns to the pager and the
             // listener shows its controls again.
-            ft.a(GraphicsSettingsFragment.class.getName());
-            ft.a();
+            ft.addToBackStack(GraphicsSettingsFragment.class.getName());
+            ft.commit();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.w;
+import android.support.v7.widget.AppCompatSpinner;
 
 import com.renrovik.R;
 
@@ -12,7 +12,7 @@ import com.renrovik.R;
  * Spinner whose adapter is built from the images and strings array resources named in its layout
  * attributes.
  */
-public class ImageSpinner extends w {
+public class ImageSpinner extends AppCompatSpinner {
 	@SuppressWarnings("rawtypes")
 	public interface OnItemSelectedListener extends android.widget.AdapterView.OnItemSelectedListener {
 		/**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.i;
+import android.support.v7.app.AppCompatDialogFragment;
 
 import com.renrovik.R;
 
@@ -17,7 +17,7 @@ import com.renrovik.R;
  * Dialog fragment placed just below an anchor view; show(manager, tag, anchor) must be used so
  * mAnchor is set before setPosition runs.
  */
-public class Popup extends i {
+public class Popup extends AppCompatDialogFragment {
 	private View mAnchor;
 
     // The anchor location on the screen
@@ -74,7 +74,7 @@ public class Popup extends i {
         window.setAttributes(p);
 	}
 	
-	public void show(androidx.fragment.app.i manager, String tag, View anchor) {
+	public void show(android.support.v4.app.FragmentManager manager, String tag, View anchor) {
         mAnchor = anchor;
 	    super.show(manager, tag);
     }

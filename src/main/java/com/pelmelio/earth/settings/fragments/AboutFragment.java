@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.pelmelio.earth.R;
 import com.pelmelio.earth.settings.OpenSourceLicensesActivity;
@@ -47,10 +47,10 @@ public class AboutFragment extends Fragment {
                             try {
                                 if (getFragmentManager() == null)
                                     return;
-                                o ft = getFragmentManager().a();
-                                ft.b(AboutFragment.this);
-                                ft.a(AboutFragment.this);
-                                ft.a();
+                                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                                ft.detach(AboutFragment.this);
+                                ft.attach(AboutFragment.this);
+                                ft.commit();
                             } catch (IllegalStateException ignored) {
                             }
                         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c;
+import android.support.v4.app.DialogFragment;
 
 import com.pelmelio.earth.R;
 import com.pelmelio.earth.settings.SettingsActivity;
@@ -15,7 +15,7 @@ import com.renrovik.preferences.XModPreferences;
 /**
  * Animation page whose layout depends on the embedded flag and the stored view mode.
  */
-public class AnimationSettingsFragment extends c {
+public class AnimationSettingsFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SharedPreferences preferences = XModPreferences.getDefaultSharedPreferences(getActivity());

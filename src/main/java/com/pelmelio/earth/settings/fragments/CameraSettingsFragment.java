@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import androidx.fragment.app.c;
+import android.support.v4.app.DialogFragment;
 
 import com.pelmelio.earth.R;
 import com.pelmelio.earth.settings.SettingsActivity;
@@ -26,7 +26,7 @@ import java.util.Calendar;
  * Camera page. While resumed it watches "view", "dateMode" and "dateMode2" and reshows controls on
  * any change.
  */
-public class CameraSettingsFragment extends c implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class CameraSettingsFragment extends DialogFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     SharedPreferences preferences;
 
     protected ImageSpinnerPreference cameraTargetSpinner;
@@ -106,22 +106,22 @@ public class CameraSettingsFragment extends c implements SharedPreferences.OnSha
         resetView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.c.a_2 builder = new androidx.appcompat.app.c.a_2(getActivity());
-                builder.b(R.string.reset);
-                builder.a(R.string.reset_details);
-                builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                builder.setTitle(R.string.reset);
+                builder.setMessage(R.string.reset_details);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Signals.Send("resetView", "");
                     }
                 });
-                builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                       // nop
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
 

@@ -3,8 +3,8 @@ package com.pelmelio.earth.settings.fragments;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.pelmelio.earth.R;
 import com.pelmelio.earth.settings.SettingsActivity;
@@ -24,11 +24,11 @@ public class FragmentClickListener implements View.OnClickListener {
         // Clicks do nothing while mainContentVisible is false. Each click reuses the one fragment
         // instance passed in.
         if (activity.mainContentVisible) {
-            o trans = activity.d().a();
-            trans.a(R.anim.dialog_slide_up, R.anim.dialog_slide_down, R.anim.dialog_slide_up, R.anim.dialog_slide_down);
-            trans.a(R.id.settingsContainer, fragment);
-            trans.a(fragment.getClass().getName());
-            trans.a();
+            FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+            trans.setCustomAnimations(R.anim.dialog_slide_up, R.anim.dialog_slide_down, R.anim.dialog_slide_up, R.anim.dialog_slide_down);
+            trans.replace(R.id.settingsContainer, fragment);
+            trans.addToBackStack(fragment.getClass().getName());
+            trans.commit();
         }
     }
 }

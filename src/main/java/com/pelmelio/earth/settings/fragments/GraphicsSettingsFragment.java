@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.c;
-import androidx.fragment.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.pelmelio.earth.R;
 import com.pelmelio.earth.settings.SettingsActivity;
@@ -22,7 +22,7 @@ import com.renrovik.preferences.XModPreferences;
 /**
  * Effects page with a marker that shows while the "lens_flare_effect_hint" key exists.
  */
-public class GraphicsSettingsFragment extends c {
+public class GraphicsSettingsFragment extends DialogFragment {
     void updateNewFeatureVisibility()
     {
         // Runs from a spinner callback and from onResume, so context or view may be missing; it
@@ -62,10 +62,10 @@ public class GraphicsSettingsFragment extends c {
                             try {
                                 if (getFragmentManager() == null)
                                     return;
-                                o ft = getFragmentManager().a();
-                                ft.b(GraphicsSettingsFragment.this);
-                                ft.a(GraphicsSettingsFragment.this);
-                                ft.a();
+                                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                                ft.detach(GraphicsSettingsFragment.this);
+                                ft.attach(GraphicsSettingsFragment.this);
+                                ft.commit();
                             } catch (IllegalStateException ignored) {
                             }
                         }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.pelmelio.earth.R;
 import com.pelmelio.earth.settings.SettingsActivity;
@@ -43,10 +43,10 @@ public class MainSettingsFragment extends Fragment {
                             try {
                                 if (getFragmentManager() == null)
                                     return;
-                                o ft = getFragmentManager().a();
-                                ft.b(MainSettingsFragment.this);
-                                ft.a(MainSettingsFragment.this);
-                                ft.a();
+                                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                                ft.detach(MainSettingsFragment.this);
+                                ft.attach(MainSettingsFragment.this);
+                                ft.commit();
                             } catch (IllegalStateException ignored) {
                             }
                         }

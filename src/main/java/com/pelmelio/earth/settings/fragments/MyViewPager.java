@@ -1,6 +1,7 @@
 package com.pelmelio.earth.settings.fragments;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.view.View;
  * Pager that mirrors every touch it receives to the overlay view and listener given to
  * setTouchTargets.
  */
-public class MyViewPager extends a.n.a.b_2 {
+public class MyViewPager extends ViewPager {
     public MyViewPager(Context context) {
         super(context);
     }

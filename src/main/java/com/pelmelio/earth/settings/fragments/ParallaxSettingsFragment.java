@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.c;
+import android.support.v4.app.DialogFragment;
 
 import com.pelmelio.earth.R;
 
 /**
  * Static page; every control comes from the settings_parallax layout.
  */
-public class ParallaxSettingsFragment extends c {
+public class ParallaxSettingsFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.settings_parallax, container, false);
