@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.service.wallpaper.WallpaperService;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,10 +67,9 @@ public abstract class AppTest {
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    /** An engine of the Wallpaper service, marked as preview the way the system's host does. */
-    protected static Wallpaper.WallpaperEngine engine(boolean preview) throws Exception {
-        Wallpaper service = Robolectric.setupService(Wallpaper.class);
-        Wallpaper.WallpaperEngine engine = (Wallpaper.WallpaperEngine) service.onCreateEngine();
+    /** Creates an engine of the service as the system's host does, marked as preview or not. */
+    protected static WallpaperService.Engine engine(WallpaperService service, boolean preview) throws Exception {
+        WallpaperService.Engine engine = service.onCreateEngine();
         Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
         Object unsafe = unsafeField.get(null);

@@ -10,11 +10,12 @@ import android.view.MotionEvent;
 import com.pelmelio.earth.settings.SettingsActivityWallpaper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class WallpaperTest extends AppTest {
     @Test
     public void engineMigratesLoadsTheRendererAndIsTrackedUntilDestroyed() throws Exception {
-        Wallpaper.WallpaperEngine engine = engine(false);
+        Wallpaper.WallpaperEngine engine = (Wallpaper.WallpaperEngine) engine(Robolectric.setupService(Wallpaper.class), false);
         assertEquals(2, prefs().getInt("lens_flare_effect", -1));
         assertTrue(Wallpaper.engines.contains(engine));
 
@@ -32,7 +33,7 @@ public class WallpaperTest extends AppTest {
     }
 
     private static boolean opensSettings(boolean preview) throws Exception {
-        engine(preview).onVisibilityChanged(true);
+        engine(Robolectric.setupService(Wallpaper.class), preview).onVisibilityChanged(true);
         Intent intent = started();
         assertTrue(intent == null || intent.getComponent().getClassName().equals(SettingsActivityWallpaper.class.getName()));
         return intent != null;
