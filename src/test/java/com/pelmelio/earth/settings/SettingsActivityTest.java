@@ -31,10 +31,13 @@ public class SettingsActivityTest extends AppTest {
         return -1;
     }
 
+    private static ViewPager.OnPageChangeListener listener(SettingsActivity activity) {
+        return ReflectionHelpers.<List<ViewPager.OnPageChangeListener>>getField(activity.pager, "mOnPageChangeListeners").get(0);
+    }
+
     private static void settle(SettingsActivity activity, int page) {
         activity.pager.setCurrentItem(page, false);
-        List<ViewPager.OnPageChangeListener> listeners = ReflectionHelpers.getField(activity.pager, "mOnPageChangeListeners");
-        listeners.get(0).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+        listener(activity).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -67,6 +70,10 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void pagesLoopOnceSettled() {
         SettingsActivity activity = settings();
+        listener(activity).onPageScrolled(2, 0.4f, 0);
+        assertEquals(1, activeCircle(activity));
+        listener(activity).onPageScrolled(2, 0.6f, 0);
+        assertEquals("past half a page", 2, activeCircle(activity));
         settle(activity, 0);
         assertEquals(5, activity.pager.getCurrentItem());
         assertEquals(4, activeCircle(activity));
