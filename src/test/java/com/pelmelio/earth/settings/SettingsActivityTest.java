@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SettingsActivityTest extends AppTest {
@@ -137,12 +138,12 @@ public class SettingsActivityTest extends AppTest {
         SettingsActivity activity = settings();
         activity.findViewById(R.id.daydream).performClick();
         assertEquals("market://details?id=com.pelmelio.pro.earth", started().getDataString());
-        assertEquals("Thank you!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app()).checkActivities(true);
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         activity.onXLButtonClick(null);
         assertNull(started());
-        assertNull(org.robolectric.shadows.ShadowToast.getLatestToast());
+        assertNull(ShadowToast.getLatestToast());
     }
 }

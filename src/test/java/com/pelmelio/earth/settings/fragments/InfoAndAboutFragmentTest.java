@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,7 +32,7 @@ public class InfoAndAboutFragmentTest extends AppTest {
     }
 
     private static View page(SettingsActivity activity, int position) {
-        return ((android.support.v4.app.Fragment) activity.pager.getAdapter().instantiateItem(activity.pager, position)).getView();
+        return ((Fragment) activity.pager.getAdapter().instantiateItem(activity.pager, position)).getView();
     }
 
     @Test
@@ -86,7 +88,7 @@ public class InfoAndAboutFragmentTest extends AppTest {
 
     @Test
     public void pageFiveOffersTheProVersion() {
-        ((android.view.ViewGroup) page(settings(), 4)).getChildAt(1).performClick();
+        ((ViewGroup) page(settings(), 4)).getChildAt(1).performClick();
         assertEquals("market://details?id=com.pelmelio.pro.earth", started().getDataString());
     }
 }

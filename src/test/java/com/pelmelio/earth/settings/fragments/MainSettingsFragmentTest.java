@@ -2,6 +2,7 @@ package com.pelmelio.earth.settings.fragments;
 
 import static org.junit.Assert.*;
 
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.pelmelio.earth.AppTest;
@@ -57,14 +58,14 @@ public class MainSettingsFragmentTest extends AppTest {
         SettingsActivity activity = settings();
         prefs().edit().putBoolean("touchRotate", false).putInt("quality", 2).putFloat("brightness", 1.5f).putBoolean("parallax", false).apply();
 
-        CheckBoxPreference rotate = (CheckBoxPreference) ((android.view.ViewGroup) open(activity, R.id.touch).getView()).getChildAt(0);
+        CheckBoxPreference rotate = (CheckBoxPreference) ((ViewGroup) open(activity, R.id.touch).getView()).getChildAt(0);
         assertFalse(rotate.isChecked());
         rotate.performClick();
         assertTrue(prefs().getBoolean("touchRotate", false));
         activity.backButton.performClick();
         idle();
 
-        SpinnerPreference quality = (SpinnerPreference) ((android.view.ViewGroup) open(activity, R.id.quality).getView()).getChildAt(1);
+        SpinnerPreference quality = (SpinnerPreference) ((ViewGroup) open(activity, R.id.quality).getView()).getChildAt(1);
         assertEquals(2, quality.getSelectedItemPosition());
         quality.setSelection(0);
         idle();
@@ -72,12 +73,12 @@ public class MainSettingsFragmentTest extends AppTest {
         activity.backButton.performClick();
         idle();
 
-        SeekBar brightness = (SeekBar) ((android.view.ViewGroup) open(activity, R.id.brightness).getView()).getChildAt(1);
+        SeekBar brightness = (SeekBar) ((ViewGroup) open(activity, R.id.brightness).getView()).getChildAt(1);
         assertEquals(brightness.getMax(), brightness.getProgress());
         activity.backButton.performClick();
         idle();
 
-        SwitchPreference parallax = (SwitchPreference) ((android.view.ViewGroup) open(activity, R.id.parallax).getView()).getChildAt(0);
+        SwitchPreference parallax = (SwitchPreference) ((ViewGroup) open(activity, R.id.parallax).getView()).getChildAt(0);
         assertFalse(parallax.isChecked());
         parallax.performClick();
         assertTrue(prefs().getBoolean("parallax", false));
