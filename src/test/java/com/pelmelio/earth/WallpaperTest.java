@@ -11,6 +11,7 @@ import com.pelmelio.earth.settings.SettingsActivityWallpaper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WallpaperTest extends AppTest {
     @Test
@@ -18,6 +19,8 @@ public class WallpaperTest extends AppTest {
         Wallpaper.WallpaperEngine engine = (Wallpaper.WallpaperEngine) engine(Robolectric.setupService(Wallpaper.class), false);
         assertEquals(2, prefs().getInt("lens_flare_effect", -1));
         assertTrue(Wallpaper.engines.contains(engine));
+        assertNotEquals("a preview beside it draws on a surface of its own", surfaceId(engine),
+                surfaceId(engine(Robolectric.setupService(Wallpaper.class), true)));
 
         // surface, visibility and touches go through the renderer's natives
         engine.onSurfaceCreated(engine.getSurfaceHolder());
@@ -30,6 +33,10 @@ public class WallpaperTest extends AppTest {
 
         engine.onDestroy();
         assertFalse(Wallpaper.engines.contains(engine));
+    }
+
+    private static int surfaceId(Object engine) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "surface"), "id");
     }
 
     private static boolean opensSettings(boolean preview) throws Exception {

@@ -20,6 +20,9 @@ public abstract class XMODWallpaperService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			// A preview runs beside the installed wallpaper, so it draws on a surface of its own.
+			if (isPreview())
+				surface.setID(3);
 			setTouchEventsEnabled(true);
 		}
 
