@@ -128,6 +128,8 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(40, circles.bottomMargin);
         assertEquals(10, circles.leftMargin);
         assertEquals(30, circles.rightMargin);
+        idle();
+        assertEquals("scroll buttons stay beside the circles", activity.circlesLayout.getBottom(), activity.scrollLeftButton.getBottom());
         RelativeLayout.LayoutParams done = (RelativeLayout.LayoutParams) activity.doneButton.getLayoutParams();
         assertNotEquals(0, done.getRule(RelativeLayout.ALIGN_PARENT_LEFT));
         assertEquals(0, done.getRule(RelativeLayout.ALIGN_PARENT_RIGHT));
