@@ -233,7 +233,7 @@ public class SettingsActivity extends AppCompatActivity implements ViewTreeObser
             private int currentPage;
 
             @Override
-            public void onPageSelected(int state) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -252,10 +252,10 @@ public class SettingsActivity extends AppCompatActivity implements ViewTreeObser
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
                 // Jumps without animation once scrolling has settled, so the looping seam stays
                 // hidden.
-                if (position == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (currentPage == 0) {
                         // pretend it is swiping between page 1 and page 0, but in reality go to page before the last page
                         pager.setCurrentItem(pageFragments.length - 2, false);
@@ -391,7 +391,7 @@ public class SettingsActivity extends AppCompatActivity implements ViewTreeObser
 
     @TargetApi(Build.VERSION_CODES.P)
     void listenForWindowInsets(final View view) {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             // Insets available in android P and above
             view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
