@@ -73,7 +73,7 @@ public class LauncherActivity extends Activity {
             try {
                 // Reached when no activity handles the direct preview intent; the user must then
                 // pick this wallpaper by name, hence the toast.
-                startActivity(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER").addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+                startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
 
                 // Show a toast message that the app should be picked as the wallpaper
                 Toast pickWallpaperToast = new Toast(this);

@@ -84,13 +84,13 @@ public class UpdateReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
         builder.setContentTitle(context.getString(R.string.update_notification_title));
-        builder.setContentText((CharSequence) context.getString(R.string.update_notification_text));
+        builder.setContentText(context.getString(R.string.update_notification_text));
         final NotificationCompat.BigTextStyle big_text = new NotificationCompat.BigTextStyle();
         big_text.bigText(context.getString(R.string.update_notification_text_long));
         big_text.setBigContentTitle(context.getString(R.string.update_notification_title));
         builder.setStyle(big_text);
-        builder.setPriority(0);
-        builder.setCategory("recommendation");
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setCategory(NotificationCompat.CATEGORY_RECOMMENDATION);
         builder.setAutoCancel(true);
 
         // on delete

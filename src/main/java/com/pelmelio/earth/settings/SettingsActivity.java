@@ -440,7 +440,7 @@ public class SettingsActivity extends AppCompatActivity implements ViewTreeObser
     void updateCircleIndicators(int page) {
         for (int i = 0; i < circlesLayout.getChildCount(); i++) {
             View circleView = circlesLayout.getChildAt(i);
-            LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) circleView.getLayoutParams());
+            ViewGroup.LayoutParams layoutParams = circleView.getLayoutParams();
             if (i == page)
                 circleView.setBackgroundResource(R.drawable.circle_active);
             else

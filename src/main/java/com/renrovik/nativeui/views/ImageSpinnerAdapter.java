@@ -75,8 +75,8 @@ public class ImageSpinnerAdapter extends ArrayAdapter<ImageSpinnerAdapterItem> {
 			row = layoutInflater.inflate(R.layout.image_spinner_item, parent, false);
 		else 
 			row = layoutInflater.inflate(R.layout.image_spinner_item_disabled, parent, false);
-		ImageView icon = (ImageView)row.findViewById(R.id.icon);
-		TextView text = (TextView)row.findViewById(R.id.text);
+		ImageView icon = row.findViewById(R.id.icon);
+		TextView text = row.findViewById(R.id.text);
 		if(getItem(position).image_id >= 0) {
 			icon.setImageResource(getItem(position).image_id);
 			icon.setVisibility(View.VISIBLE);

@@ -32,8 +32,8 @@ public class Popup extends AppCompatDialogFragment {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Style 2 is applied with an AppCompat dialog theme.
-		setStyle(2, R.style.Theme_AppCompat_Dialog);
+		// No frame, with an AppCompat dialog theme.
+		setStyle(STYLE_NO_FRAME, R.style.Theme_AppCompat_Dialog);
 	}
 	
 	@Override
