@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.DisplayCutout;
 import android.view.LayoutInflater;
@@ -171,7 +170,6 @@ public class SettingsActivity extends AppCompatActivity implements ViewTreeObser
 
         getLayoutInflater().inflate(R.layout.settings_activity, mainView, true);
 
-        final RelativeLayout mainLayout = findViewById(R.id.main);
         surfaceView = findViewById(R.id.xmodSurfaceView);
         // Surface id 4 when embedded, 2 otherwise; it must be set before the surface is used.
         surfaceView.getSurface().setID(embedded ? 4 : 2);
@@ -270,10 +268,6 @@ public class SettingsActivity extends AppCompatActivity implements ViewTreeObser
         // Keeps all pages alive, so the duplicates never show a blank page during the jump.
         pager.setOffscreenPageLimit(pageFragments.length);
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // 20 units at 160 dpi scale. This size is not used below.
-        final int circleSize = Math.round(20 * displayMetrics.xdpi / 160f);
         for (int i = 0; i < pageFragments.length - 2; i++) {
             final int pageIndex = i;
             View circleLayout = LayoutInflater.from(this).inflate(R.layout.circle, circlesLayout, false);

@@ -73,7 +73,6 @@ public class CameraSettingsFragment extends DialogFragment implements SharedPref
                 resetView.setVisibility(View.VISIBLE);
         }
 
-        preferences.getInt("dateMode", 0);
         Calendar now = Calendar.getInstance();
 
         dateButton.setVisibility(View.GONE);
