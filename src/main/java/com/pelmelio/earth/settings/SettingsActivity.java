@@ -79,8 +79,6 @@ public class SettingsActivity extends AppCompatActivity implements ViewTreeObser
         // global layout, and this toggle stops that loop.
         if (skipLayout) {
             skipLayout = false;
-            Rect r = new Rect();
-            getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) circlesLayout.getLayoutParams();
             layoutParams.bottomMargin = insetBottom;
             layoutParams.leftMargin = insetLeft;
