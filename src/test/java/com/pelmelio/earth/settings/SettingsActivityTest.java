@@ -120,7 +120,7 @@ public class SettingsActivityTest extends AppTest {
         DisplayCutout cutout = new DisplayCutout(Insets.of(0, 30, 0, 0), null, null, new Rect(frame.right - 20, 0, frame.right, 30), null);
         WindowInsets insets = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(10, 20, 30, 40))
                 .setStableInsets(Insets.of(10, 20, 30, 40)).setDisplayCutout(cutout).build();
-        View main = activity.findViewById(R.id.main).getRootView();
+        View main = activity.circlesLayout.getRootView();
         main.dispatchApplyWindowInsets(insets);
         main.dispatchApplyWindowInsets(insets);
 
